@@ -48,6 +48,11 @@ public class yxlm extends Cocos2dxActivity {
 	}
 	
 	public static native void GotoTheRank(int iRank);
+	public static native void setDefaultOperators(int iOperators);
+	public static native int JT_GetOperators();
+	public static native void GetParamsFromServer(byte[] btParams);
+	public static native String getGameString(int iIndex, String szKey);
+	public static native void MainPayCB(int iResult);
     
 
 	public static void doPay(String lpBuffer)
@@ -397,7 +402,7 @@ public class yxlm extends Cocos2dxActivity {
 		
 		mJNetPkHandler = new JNetPkHandler();
 		
-		String szDefaultUrl = "http://203.0.113.1:9092/game9/getaction.aspx?";
+		String szDefaultUrl = System.getProperty("netpk.url", "http://203.0.113.1:9092/game9/getaction.aspx?");
 		mJNetPkServer.init(this, mJNetPkHandler,szDefaultUrl,51);
 		
 		byte[] btPayParams = new byte[256];

@@ -226,6 +226,11 @@ public class WellaVanNetPkServer
 		return mJNetPkMatchName;
 	}
 	
+	public String getMatchUrl()
+	{
+		return mJNetPkMatchUrl;
+	}
+	
 	public String getMatchSubName()
 	{
 		return mJNetPkMatchSubName;
@@ -531,11 +536,11 @@ public class WellaVanNetPkServer
 				rank = "" + (rank_start + i);
 				if(rank_type == 0)
 				{
-					WellaVanNetPkEntryManager.getInstance().addUserRank(user_id, rank, nick, "lv." + level, score, rank_show_id, args);
+					WellaVanNetPkEntryManager.getInstance().addUserRank(user_id, rank, score, "lv." + level, rank_show_id, nick, args);
 				}
 				else
 				{
-					WellaVanNetPkEntryManager.getInstance().addTopRank(user_id, rank, nick, "lv." + level, score, rank_show_id, args);					
+					WellaVanNetPkEntryManager.getInstance().addTopRank(user_id, rank, score, "lv." + level, rank_show_id, nick, args);					
 				}			
 			}
 		}

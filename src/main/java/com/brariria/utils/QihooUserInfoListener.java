@@ -1,0 +1,5 @@
+package com.brariria.utils;
+
+public interface QihooUserInfoListener {
+	void onGotUserInfo(QihooUserInfo userInfo);
+}
