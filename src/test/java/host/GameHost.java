@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -18,7 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.wellavan.lib.WellaVanNetPkEntryManager;
 import org.wellavan.lib.WellaVanNetPkServer;
 
@@ -40,6 +41,8 @@ public abstract class GameHost {
 		setStatic(WellaVanNetPkServer.class, "mJNetPkActionHandler", null);
 		setStatic(WellaVanNetPkEntryManager.class, "mJNetPkEntryManager", null);
 		setStatic(yxlm.class, "mPayHandler", null);
+		// the rank screen's cup turns for ever: frames wait for the clock, which idle() moves a frame on
+		ShadowChoreographer.setPaused(true);
 		server = MatchServer.start();
 		System.setProperty("netpk.url", server.url());
 	}
@@ -58,7 +61,7 @@ public abstract class GameHost {
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertTrue("timed out", condition.getAsBoolean());
 	}
@@ -68,7 +71,12 @@ public abstract class GameHost {
 		Method method = WellaVanNetPkServer.class.getDeclaredMethod("doNetPKAction", String.class, int.class);
 		method.setAccessible(true);
 		method.invoke(null, params, action);
-		ShadowLooper.idleMainLooper();
+		idle();
+	}
+
+	/** Runs the main looper one frame on. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	/** Registers a player straight with the match server, with a best score when it is above 0: "uid&psw". */
