@@ -48,6 +48,11 @@ public class Game {
 		Log.i(TAG, call);
 	}
 
+	static <T> T answer(String call, T value) {
+		log(call + " -> " + value);
+		return value;
+	}
+
 	static void receive(String call) {
 		received.add(call);
 		log(call);

@@ -10,12 +10,12 @@ public class ShadowWellaVanNetPkServer {
 
 	@Implementation
 	protected static void GetNetPkUidAndPsw(byte[] param) {
-		Game.write(param, Game.uid + "&" + Game.psw + "&");
+		Game.write(param, Game.answer("GetNetPkUidAndPsw", Game.uid + "&" + Game.psw + "&"));
 	}
 
 	@Implementation
 	protected static int GetNetPkLock() {
-		return Game.lock;
+		return Game.answer("GetNetPkLock", Game.lock);
 	}
 
 	@Implementation
@@ -26,7 +26,7 @@ public class ShadowWellaVanNetPkServer {
 
 	@Implementation
 	protected static int GetUserIsRegister() {
-		return Game.registered ? 1 : 0;
+		return Game.answer("GetUserIsRegister", Game.registered ? 1 : 0);
 	}
 
 	@Implementation
@@ -39,7 +39,7 @@ public class ShadowWellaVanNetPkServer {
 
 	@Implementation
 	protected static int GetNetPkNeed() {
-		return Game.need;
+		return Game.answer("GetNetPkNeed", Game.need);
 	}
 
 	@Implementation
@@ -50,7 +50,7 @@ public class ShadowWellaVanNetPkServer {
 
 	@Implementation
 	protected static int GetNetPkNotifyIgnore() {
-		return Game.notifyIgnore;
+		return Game.answer("GetNetPkNotifyIgnore", Game.notifyIgnore);
 	}
 
 	@Implementation
@@ -67,12 +67,12 @@ public class ShadowWellaVanNetPkServer {
 
 	@Implementation
 	protected static String GetMobile() {
-		return Game.mobile;
+		return Game.answer("GetMobile", Game.mobile);
 	}
 
 	@Implementation
 	protected static String GetNick() {
-		return Game.nick;
+		return Game.answer("GetNick", Game.nick);
 	}
 
 	@Implementation

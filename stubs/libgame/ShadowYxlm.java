@@ -34,30 +34,21 @@ public class ShadowYxlm extends ShadowActivity {
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String sim = telephony.getSimOperator();
-		if (UNICOM.contains(sim)) {
-			return 1;
-		} else if (TELECOM.contains(sim)) {
-			return 2;
-		} else if (MOBILE.contains(sim)) {
-			return 0;
-		}
-		return Game.defaultOperator;
+		int operators = UNICOM.contains(sim) ? 1 : TELECOM.contains(sim) ? 2 : MOBILE.contains(sim) ? 0 : Game.defaultOperator;
+		return Game.answer("JT_GetOperators", operators);
 	}
 
 	@Implementation
 	protected static void GetParamsFromServer(byte[] params) {
 		int operators = JT_GetOperators();
 		String value = operators == 1 ? UNICOM_PAY_PARAMS : operators == 0 ? MOBILE_PAY_PARAMS : "";
-		Game.write(params, value);
-		Game.log("GetParamsFromServer -> " + value);
+		Game.write(params, Game.answer("GetParamsFromServer", value));
 	}
 
 	/** The pay code the game keeps for an item: its key followed by the two-digit index. */
 	@Implementation
 	protected static String getGameString(int index, String key) {
-		String code = key + String.format("%02d", index);
-		Game.log("getGameString(" + index + ", " + key + ") -> " + code);
-		return code;
+		return Game.answer("getGameString(" + index + ", " + key + ")", key + String.format("%02d", index));
 	}
 
 	@Implementation
