@@ -94,7 +94,7 @@ public abstract class GameHost {
 		}
 	}
 
-	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);

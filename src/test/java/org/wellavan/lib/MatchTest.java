@@ -1,6 +1,7 @@
 package org.wellavan.lib;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,7 +55,7 @@ public class MatchTest extends GameHost {
 		idle();
 	}
 
-	private static int resourceOf(android.graphics.drawable.Drawable drawable) {
+	private static int resourceOf(Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();
 	}
 
