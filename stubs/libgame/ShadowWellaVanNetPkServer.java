@@ -10,7 +10,7 @@ public class ShadowWellaVanNetPkServer {
 
 	@Implementation
 	protected static void GetNetPkUidAndPsw(byte[] param) {
-		Game.write(param, Game.answer("GetNetPkUidAndPsw", Game.uid + "&" + Game.psw + "&"));
+		Game.write(param, Game.answer("GetNetPkUidAndPsw", Game.uid + "&" + Game.psw));
 	}
 
 	@Implementation

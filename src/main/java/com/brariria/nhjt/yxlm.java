@@ -283,6 +283,7 @@ public class yxlm extends Cocos2dxActivity {
 	        catch (Exception e) 
 	        {
 	          Log.e(TAG, "mLoginCallbackSupportOffline exception", e);
+	          GotoTheRank(0);
 	        }
 	      }
 	    }
@@ -393,10 +394,7 @@ public class yxlm extends Cocos2dxActivity {
 		
 		super.onCreate(savedInstanceState);
 		
-		if(mPayHandler == null)  
-		{  
-			mPayHandler = new PayHandler();
-		}  
+		mPayHandler = new PayHandler();
 		
 		mJNetPkServer = WellaVanNetPkServer.getInstance();
 		

@@ -743,7 +743,7 @@ public class WellaVanNetPkServer
 					}
 					byte str[] = new byte[256];
 					GetNetPkUidAndPsw(str); 
-					doNetPKAction(new String(str), Integer.parseInt(NETPK_SERVER_ACTION_RANK_USER));
+					doNetPKAction(new String(str).trim(), Integer.parseInt(NETPK_SERVER_ACTION_RANK_USER));
 				}
 				mJNetPkScrollViewRule.setVisibility(View.GONE);
 				mJNetPkScrollViewUser.setVisibility(View.VISIBLE);
@@ -766,7 +766,7 @@ public class WellaVanNetPkServer
 					}
 					byte str[] = new byte[256];
 					GetNetPkUidAndPsw(str); 
-					doNetPKAction(new String(str), Integer.parseInt(NETPK_SERVER_ACTION_RANK_TOP));
+					doNetPKAction(new String(str).trim(), Integer.parseInt(NETPK_SERVER_ACTION_RANK_TOP));
 				}
 				mJNetPkScrollViewRule.setVisibility(View.GONE);
 				mJNetPkScrollViewUser.setVisibility(View.GONE);
@@ -840,7 +840,7 @@ public class WellaVanNetPkServer
 		}
 		byte str[] = new byte[256];
 		GetNetPkUidAndPsw(str); 
-		doNetPKAction(new String(str), Integer.parseInt(NETPK_SERVER_ACTION_RANK_USER));
+		doNetPKAction(new String(str).trim(), Integer.parseInt(NETPK_SERVER_ACTION_RANK_USER));
 	}
 	
 	/**
@@ -868,7 +868,7 @@ public class WellaVanNetPkServer
 		public void onClick(DialogInterface dialog, int which) {
 			byte str[] = new byte[256];
 			GetNetPkUidAndPsw(str); 
-			String temp_id = new String(str);
+			String temp_id = new String(str).trim();
 			String id_psw[] = temp_id.split("&");
 			String mobile = edtJNetPkMobile.getText().toString();
 			String nick = edtJNetPkNick.getText().toString();
@@ -1285,6 +1285,7 @@ public class WellaVanNetPkServer
 					String nick = edtJNetPkNick.getText().toString();
 					SetNickAndMobile(nick, mobile, (nick != null && !nick.equals("")), (mobile != null && !mobile.equals("")));
 					setUserNick2Face(GetNick());
+					mJNetPkDialog.dismiss();
 				}
 				else
 				{					
@@ -2049,10 +2050,9 @@ public class WellaVanNetPkServer
 	    {
 			mJNetPkMatchUrl = MatchUrl;
 	    }
-		if(mJNetPkViewGroup == null)
+		if(activity != null)
 	    {
-			// Fixed to the first activity's decor view. Later init calls with another activity
-			// keep it.
+			// The decor view of the latest activity, which the rank screen is laid over.
 			mJNetPkViewGroup = (ViewGroup) mJNetPkActivity.getWindow().getDecorView();
 	    }
 	    mJNetPkRankNum = MatchRankNum;

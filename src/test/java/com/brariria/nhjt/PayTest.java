@@ -13,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.brariria.nhjt.StartTest.logged;
 import static com.brariria.nhjt.StartTest.setSim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,15 @@ public class PayTest extends GameHost {
 		assertFalse(SdkConfig.tryLock(2));
 		SdkConfig.unlock();
 		assertEquals(1, SdkConfig.getPayMode());
+	}
+
+	@Test
+	public void paysOnTheActivityStartedLast() {
+		setSim("46009");
+		startGame();
+		controller.pause().stop().destroy();
+		pay("600&0&5&9081234567");
+		assertSame(controller.get(), ReflectionHelpers.getField(ShadowToast.getLatestToast(), "mContext"));
 	}
 
 	@Test

@@ -138,6 +138,14 @@ public class MatchTest extends GameHost {
 	}
 
 	@Test
+	public void rankScreenOpensOnTheActivityStartedLast() throws Exception {
+		controller.pause().stop().destroy();
+		activity = startGame();
+		openRankScreen();
+		assertTrue(activity.getWindow().getDecorView().findViewById(R.id.jt_btnClose).isShown());
+	}
+
+	@Test
 	public void accountEditChecksTheInputThenChangesNickAndMobile() throws Exception {
 		View screen = openRankScreen();
 		click(screen, R.id.jt_btnAccountSet);
