@@ -25,7 +25,7 @@ public class IAPListener implements OnSMSPurchaseListener {
 	 * 计费完成
 	 */
 	@Override
-	public void onBillingFinish(int code, HashMap arg1) {
+	public void onBillingFinish(int code, HashMap result) {
 		Log.d(TAG, "billing finish, status code = " + code);
 		iapHandler.obtainMessage(IAPHandler.BILL_FINISH);
 		if (code == PurchaseCode.ORDER_OK) {

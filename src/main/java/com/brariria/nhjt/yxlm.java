@@ -86,76 +86,76 @@ public class yxlm extends Cocos2dxActivity {
 		{
     		super.handleMessage(msg);
     		
-    		if(msg.what == 111001)
+    		if(msg.what == WellaVanNetPkServer.NETPK_MSG_REGISTER_SUCCESS)
     		{
     			Toast.makeText(yxlm.this , "注册成功 。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 112001)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_REGISTER_FAILED)
     		{
     			Toast.makeText(yxlm.this , "注册失败。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 111002)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_MODIFY_SUCCESS)
     		{
     			Toast.makeText(yxlm.this , "信息修改成功。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 112002
-    				|| msg.what == 112003)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_MODIFY_PARAM_FAILED
+    				|| msg.what == WellaVanNetPkServer.NETPK_MSG_MODIFY_RESULT_FAILED)
     		{
     			Toast.makeText(yxlm.this , "信息修改失败。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 111003)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_UPLOAD_SUCCESS)
     		{
     			Toast.makeText(yxlm.this , "上传积分成功。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 113001)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_UPLOAD_IGNORE)
     		{
     			Toast.makeText(yxlm.this , "未创造最高分。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 113002)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_UPLOAD_OVER)
     		{
     			Toast.makeText(yxlm.this , "争霸赛已结束，无法上传 ", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 112004)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_UPLOAD_FAILED)
     		{
     			Toast.makeText(yxlm.this , "上传积分失败。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 111006)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_NEED_SUCCESS)
     		{
     			Toast.makeText(yxlm.this , "争霸赛进行中，冲榜抢奖品。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 113005)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_NEED_IGNORE)
     		{
     			Toast.makeText(yxlm.this , "争霸赛即将举行，敬请期待！", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 113003)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_UPLOAD_NON_START)
     		{
     			Toast.makeText(yxlm.this , "争霸赛未开始，上传失败。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 113009)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_UPLOAD_FENGHAO)
     		{
     			Toast.makeText(yxlm.this , "您本次上传失败。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 113006)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_NEED_OVER)
     		{
     			Toast.makeText(yxlm.this , "争霸赛已结束，请获奖玩家尽快上传手机号码。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 113004)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_UPLOAD_NONE)
     		{
     			Toast.makeText(yxlm.this , "暂时没有争霸赛，上传失败。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 113007)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_NEED_NONE)
     		{
     			Toast.makeText(yxlm.this , "暂时没有争霸赛。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 112007)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_NEED_FAILED)
     		{
     			Toast.makeText(yxlm.this , "获取争霸赛失败。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 112008)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_GOTO_RANK_FAILED)
     		{
     			Toast.makeText(yxlm.this , "进入排行榜失败。", Toast.LENGTH_LONG).show();
     		}
-    		else if(msg.what == 113008)
+    		else if(msg.what == WellaVanNetPkServer.NETPK_MSG_RANK_USER_FENGHAO)
     		{
     			Toast.makeText(yxlm.this , "暂无您的排名。", Toast.LENGTH_LONG).show();
     		}
@@ -267,8 +267,8 @@ public class yxlm extends Cocos2dxActivity {
 	        Log.d(TAG, "mLoginCallbackSupportOffline");
 	        try 
 	        {
-	          JSONObject joData2 = new JSONObject(data);
-	          JSONObject joData = joData2.getJSONObject("data");
+	          JSONObject joLoginRet = new JSONObject(data);
+	          JSONObject joData = joLoginRet.getJSONObject("data");
 	          String loginmode = joData.optString("mode", "");
 	          if (!TextUtils.isEmpty(loginmode) && loginmode.equals("offline")) 
 	          {
@@ -342,28 +342,28 @@ public class yxlm extends Cocos2dxActivity {
 	{
 		// 支付结果回调接口
 		@Override
-		public void PayResult(String paramString1, int paramInt,String paramString2) 
+		public void PayResult(String payCode, int flag, String desc) 
 		{
-			if (paramInt == 9) 
+			if (flag == 9) 
 			{
 				Toast.makeText(yxlm.this, "支付成功", 1000)
 						.show();
 				MainPayCB(0);
 			}
 			
-			if (paramInt == 15) 
+			if (flag == 15) 
 			{
 				Toast.makeText(yxlm.this, "支付成功", 1000)
 						.show();
 				MainPayCB(0);
 			} 
-			else if (paramInt == 2) 
+			else if (flag == 2) 
 			{
 				Toast.makeText(yxlm.this, "支付失败", 1000)
 						.show();
 				MainPayCB(-1);
 			} 
-			else if (paramInt == 3) 
+			else if (flag == 3) 
 			{
 				Toast.makeText(yxlm.this, "支付取消", 1000)
 						.show();
@@ -477,11 +477,11 @@ public class yxlm extends Cocos2dxActivity {
 		SimpleDateFormat simpleDate = new SimpleDateFormat(
 				"111111yyyy-MM-ddHH:mm:ss");
 		long timestamp = System.currentTimeMillis();
-		Date date111 = new Date(timestamp);
+		Date date = new Date(timestamp);
 		
 		Utils.getInstances().setBaseInfo(yxlm.this, true,true, "");
 		//调用支付接口
-		Utils.getInstances().pay(yxlm.this,pay_point,"", pay_code,szPrice,simpleDate.format(date111), new PayResultListener());
+		Utils.getInstances().pay(yxlm.this,pay_point,"", pay_code,szPrice,simpleDate.format(date), new PayResultListener());
 	}
 	
 	
