@@ -154,13 +154,13 @@ public class WellaVanNetPkServer
 	/**
 	 * List index of the player's own row. The scroll runnable centres on it.
 	 */
-	private int mJNetPkUserScorllViewH = 0;
+	private int mJNetPkUserRankIndex = 0;
 	
 	/**
 	 * Socket timeout in milliseconds for every request.
 	 */
 	private final int NETPK_SOCKET_TIMEOUT = 10000;
-	private final int NETPK_RANK_PRAMA_NUM = 5;
+	private final int NETPK_RANK_PARAM_NUM = 5;
 	/**
 	 * Status codes found before the first ▨ in server responses.
 	 */
@@ -344,7 +344,7 @@ public class WellaVanNetPkServer
 			SetNetPkLock(0);
 		}
 		});
-		build.setCloseButton(new android.content.DialogInterface.OnClickListener()
+		build.setCloseButton(new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -551,7 +551,7 @@ public class WellaVanNetPkServer
 	 * setUserNick2Face relies on that. The player's own row is highlighted and remembered only in
 	 * the user list.
 	 */
-	private void appandToRankList(int rank_type)
+	private void appendToRankList(int rank_type)
 	{
 		List<WellaVanNetPkEntry> MatchDataList;
 		LinearLayout MatchDataListView;
@@ -661,7 +661,7 @@ public class WellaVanNetPkServer
 				if(MatchDataList.get(i).mUserId.equals(self_uid) && rank_type == 0)
 				{
 					MatchDataListViewItem[i].setBackgroundResource(R.drawable.jt_rank_list_item_selected);
-					mJNetPkUserScorllViewH = i;
+					mJNetPkUserRankIndex = i;
 				}				
 								
 				MatchDataListView.addView(MatchDataListViewItem[i]);
@@ -671,13 +671,13 @@ public class WellaVanNetPkServer
 			{
 				// Deferred 25 ms so that the new rows have been laid out before the runnable reads
 				// their heights.
-				new Handler().postDelayed(runnable, 25);
+				new Handler().postDelayed(scrollToUserRank, 25);
 			}
 		}
 	}
 	
 	// Scrolls the user rank list so the player's own row is centred
-	private Runnable runnable = new Runnable() {		
+	private Runnable scrollToUserRank = new Runnable() {		
 		public void run()
 		{
 			if(WellaVanNetPkEntryManager.getInstance().getUserRankList().size() > 0)
@@ -686,7 +686,7 @@ public class WellaVanNetPkServer
 				// and the target is the centre of the player's row, moved up by half the viewport.
 				// For example, 1020 px over 51 rows gives 20 px per row. Row index 10 gives 20 ×
 				// 10.5 = 210, and with a 400 px viewport that is 210 − 200 = 10.
-				int ScrollH = (int) (mJNetPkListViewUser.getMeasuredHeight() / WellaVanNetPkEntryManager.getInstance().getUserRankList().size() * (mJNetPkUserScorllViewH + 0.5f)) - mJNetPkScrollViewUser.getHeight() / 2;
+				int ScrollH = (int) (mJNetPkListViewUser.getMeasuredHeight() / WellaVanNetPkEntryManager.getInstance().getUserRankList().size() * (mJNetPkUserRankIndex + 0.5f)) - mJNetPkScrollViewUser.getHeight() / 2;
 				if(ScrollH < 0)
 				{
 					ScrollH = 0;
@@ -788,7 +788,7 @@ public class WellaVanNetPkServer
 		});
 		
 		mJNetPkListViewRule = (LinearLayout)(viewJNetPkRank.findViewById(R.id.jt_rank_content_layout_rule));
-		View childView = ( View. inflate ( mJNetPkActivity, R.layout.jt_rank_view_rules, null) );
+		View childView = View.inflate(mJNetPkActivity, R.layout.jt_rank_view_rules, null);
 		// Both NONE and AUTO_VERSION mean there is no match to describe, so the rules tab shows
 		// fixed texts instead of the server's rule and prize.
 		if(GetNetPkNeed() == Integer.parseInt(NETPK_SERVER_RETURN_AUTO_VERSION) || GetNetPkNeed() == Integer.parseInt(NETPK_SERVER_RETURN_NONE))
@@ -908,7 +908,7 @@ public class WellaVanNetPkServer
 			dialog.dismiss();
 		}
 		});
-		build.setCloseButton(new android.content.DialogInterface.OnClickListener()
+		build.setCloseButton(new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -970,7 +970,7 @@ public class WellaVanNetPkServer
 			SetNetPkLock(0);
 		}
 		});
-		build.setCloseButton(new android.content.DialogInterface.OnClickListener()
+		build.setCloseButton(new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -1055,7 +1055,7 @@ public class WellaVanNetPkServer
 			}			
 			if(mJNetPkListViewUser != null && rank_index != -1)
 			{
-				// The child index equals the list index because appandToRankList adds rows in list
+				// The child index equals the list index because appendToRankList adds rows in list
 				// order.
 				View layout = mJNetPkListViewUser.getChildAt(rank_index);
 				if(layout != null)
@@ -1110,12 +1110,12 @@ public class WellaVanNetPkServer
 			e.printStackTrace();
 		}
 		String real_url = url.toString();		
-		StringRequest rr = new StringRequest(real_url, new Listener<String>() {
+		StringRequest request = new StringRequest(real_url, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				if ( response != null && response != "" && response.split("▨")[0].equals(NETPK_SERVER_RETURN_OK) )
 				{					
 					mg.what = NETPK_MSG_REGISTER_SUCCESS;
@@ -1214,7 +1214,7 @@ public class WellaVanNetPkServer
 				}
 				else
 				{										
-					android.os.Message mg = new android.os.Message();
+					Message mg = new Message();
 					if(mJNetPkRegisterGoto == NETPK_GOTO_DATA_1)
 					{
 						mg.what = NETPK_MSG_GOTO_RANK_FAILED;
@@ -1233,8 +1233,8 @@ public class WellaVanNetPkServer
 				}				
 			}
 		});
-		rr.setRetryPolicy(mJNetPkRetryPolicy);
-		mJNetPkRequestQueue.add(rr);
+		request.setRetryPolicy(mJNetPkRetryPolicy);
+		mJNetPkRequestQueue.add(request);
 	}
 	
 	/**
@@ -1272,12 +1272,12 @@ public class WellaVanNetPkServer
 			}
 			url_temp = url_nick.toString();
 		}		
-		StringRequest rr = new StringRequest(url_temp, new Listener<String>() {
+		StringRequest request = new StringRequest(url_temp, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				if ( response != null && response != ""  && response.equals(NETPK_SERVER_RETURN_OK) )
 				{
 					mg.what = NETPK_MSG_MODIFY_SUCCESS;
@@ -1303,7 +1303,7 @@ public class WellaVanNetPkServer
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				mg.what = NETPK_MSG_MODIFY_RESULT_FAILED;	
 				mJNetPkHandler.sendMessage(mg);
 				if(mJNetPkNotifyWaiting != null)
@@ -1313,8 +1313,8 @@ public class WellaVanNetPkServer
 				}
 			}
 		});
-		rr.setRetryPolicy(mJNetPkRetryPolicy);
-		mJNetPkRequestQueue.add(rr);
+		request.setRetryPolicy(mJNetPkRetryPolicy);
+		mJNetPkRequestQueue.add(request);
 	}
 	
 	/**
@@ -1336,7 +1336,7 @@ public class WellaVanNetPkServer
 			GotoTheMatch(NETPK_GOTO_DATA_1);
 		}
 		});
-		build.setCloseButton(new android.content.DialogInterface.OnClickListener()
+		build.setCloseButton(new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -1391,7 +1391,7 @@ public class WellaVanNetPkServer
 			SetNetPkLock(0);
 		}
 		});
-		build.setCloseButton(new android.content.DialogInterface.OnClickListener()
+		build.setCloseButton(new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -1448,7 +1448,7 @@ public class WellaVanNetPkServer
 			SetNetPkLock(0);
 		}
 		});
-		build.setCloseButton(new android.content.DialogInterface.OnClickListener()
+		build.setCloseButton(new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -1483,12 +1483,12 @@ public class WellaVanNetPkServer
 	private void upload(String param)
 	{		
 		String url_temp = mJNetPkMatchUrl + "action=" + NETPK_SERVER_ACTION_UPLOAD + "&param=" + param;	
-		StringRequest rr = new StringRequest(url_temp, new Listener<String>() {
+		StringRequest request = new StringRequest(url_temp, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				if(mJNetPkNotifyWaiting != null)
 				{
 					mJNetPkNotifyWaiting.dismiss();
@@ -1542,7 +1542,7 @@ public class WellaVanNetPkServer
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				mg.what = NETPK_MSG_UPLOAD_FAILED;	
 				mJNetPkHandler.sendMessage(mg);
 				if(mJNetPkNotifyWaiting != null)
@@ -1553,24 +1553,24 @@ public class WellaVanNetPkServer
 				showUploadError();
 			}
 		});
-		rr.setRetryPolicy(mJNetPkRetryPolicy);
-		mJNetPkRequestQueue.add(rr);
+		request.setRetryPolicy(mJNetPkRetryPolicy);
+		mJNetPkRequestQueue.add(request);
 	}
 	
 	private void rankingUser(String uid, String p, int c)
 	{		
 		String url_temp = mJNetPkMatchUrl + "action=" + NETPK_SERVER_ACTION_RANK_USER + "&id=" + uid + "&p=" + p + "&c=" + c;	
-		StringRequest rr = new StringRequest(url_temp, new Listener<String>() {
+		StringRequest request = new StringRequest(url_temp, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				if ( response != null && response != ""  && response.split("▨")[0].equals(NETPK_SERVER_RETURN_OK) )
 				{	
 					mg.what = NETPK_MSG_RANK_USER_SUCCESS;
 					parseRankData(response, 0);
-					appandToRankList(0);
+					appendToRankList(0);
 				}
 				else if ( response != null && response != ""  && response.split("▨")[0].equals(NETPK_SERVER_RETURN_FENGHAO) )
 				{	
@@ -1592,7 +1592,7 @@ public class WellaVanNetPkServer
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				mg.what = NETPK_MSG_RANK_USER_FAILED;	
 				mJNetPkHandler.sendMessage(mg);
 				if(mJNetPkNotifyWaiting != null)
@@ -1602,26 +1602,26 @@ public class WellaVanNetPkServer
 				}
 			}
 		});
-		rr.setRetryPolicy(mJNetPkRetryPolicy);
+		request.setRetryPolicy(mJNetPkRetryPolicy);
 		// Lets Volley answer from its cache, so a repeat request may return an earlier ranking.
-		rr.setShouldCache(true);
-		mJNetPkRequestQueue.add(rr);
+		request.setShouldCache(true);
+		mJNetPkRequestQueue.add(request);
 	}
 	
 	private void rankingTop(String uid, String p, int c)
 	{		
 		String url_temp = mJNetPkMatchUrl + "action=" + NETPK_SERVER_ACTION_RANK_TOP + "&id=" + uid + "&p=" + p + "&c=" + c;	
-		StringRequest rr = new StringRequest(url_temp, new Listener<String>() {
+		StringRequest request = new StringRequest(url_temp, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				if ( response != null && response != ""  && response.split("▨")[0].equals(NETPK_SERVER_RETURN_OK) )
 				{	
 					mg.what = NETPK_MSG_RANK_TOP_SUCCESS;
 					parseRankData(response, 1);
-					appandToRankList(1);
+					appendToRankList(1);
 				}
 				else
 				{
@@ -1639,7 +1639,7 @@ public class WellaVanNetPkServer
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				mg.what = NETPK_MSG_RANK_TOP_FAILED;	
 				mJNetPkHandler.sendMessage(mg);
 				if(mJNetPkNotifyWaiting != null)
@@ -1649,9 +1649,9 @@ public class WellaVanNetPkServer
 				}
 			}
 		});
-		rr.setRetryPolicy(mJNetPkRetryPolicy);
-		rr.setShouldCache(true);
-		mJNetPkRequestQueue.add(rr);
+		request.setRetryPolicy(mJNetPkRetryPolicy);
+		request.setShouldCache(true);
+		mJNetPkRequestQueue.add(request);
 	}
 	
 	/**
@@ -1663,12 +1663,12 @@ public class WellaVanNetPkServer
 	private void isNetPk()
 	{		
 		String url_temp = mJNetPkMatchUrl + "action=" + NETPK_SERVER_ACTION_NEED;	
-		StringRequest rr = new StringRequest(url_temp, new Listener<String>() {
+		StringRequest request = new StringRequest(url_temp, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				if ( response != null && response != ""  && response.split("▨")[0].equals(NETPK_SERVER_RETURN_OK) )
 				{
 					mg.what = NETPK_MSG_NEED_SUCCESS;
@@ -1742,7 +1742,7 @@ public class WellaVanNetPkServer
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				mg.what = NETPK_MSG_NEED_FAILED;	
 				mJNetPkHandler.sendMessage(mg);
 				SetNetPkLock(0);
@@ -1754,9 +1754,9 @@ public class WellaVanNetPkServer
 				}
 			}
 		});
-		rr.setRetryPolicy(mJNetPkRetryPolicy);
-		rr.setShouldCache(true);
-		mJNetPkRequestQueue.add(rr);
+		request.setRetryPolicy(mJNetPkRetryPolicy);
+		request.setShouldCache(true);
+		mJNetPkRequestQueue.add(request);
 	}
 	
 	/**
@@ -1767,12 +1767,12 @@ public class WellaVanNetPkServer
 	private void getMatchInfo()
 	{		
 		String url_temp = mJNetPkMatchUrl + "action=" + NETPK_SERVER_ACTION_NEED;	
-		StringRequest rr = new StringRequest(url_temp, new Listener<String>() {
+		StringRequest request = new StringRequest(url_temp, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				if(response != null && response != ""  && response.split("▨")[0].equals(NETPK_SERVER_RETURN_OK))
 				{
 					parseNetPkInfo(response.split("▨")[1]);
@@ -1836,7 +1836,7 @@ public class WellaVanNetPkServer
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				android.os.Message mg = new android.os.Message();
+				Message mg = new Message();
 				if(mJNetPkGetInfoGoto == NETPK_GOTO_DATA_0)
 				{
 					mg.what = NETPK_MSG_GOTO_RANK_FAILED;
@@ -1851,9 +1851,9 @@ public class WellaVanNetPkServer
 				}
 			}
 		});
-		rr.setRetryPolicy(mJNetPkRetryPolicy);
-		rr.setShouldCache(true);
-		mJNetPkRequestQueue.add(rr);
+		request.setRetryPolicy(mJNetPkRetryPolicy);
+		request.setShouldCache(true);
+		mJNetPkRequestQueue.add(request);
 	}
 	
 	/**
@@ -1866,7 +1866,7 @@ public class WellaVanNetPkServer
 	private static void doNetPKAction(String NetPKMatchParams, int NetPKAction)
 	{
 		mJNetPkMatchParams = NetPKMatchParams;
-		android.os.Message mg = new android.os.Message();
+		Message mg = new Message();
 		mg.what = NetPKAction;
 		mJNetPkActionHandler.sendMessage(mg);
 	}
@@ -1954,7 +1954,7 @@ public class WellaVanNetPkServer
 				// and the lock is released.
 				if(GetNetPkNeed() == Integer.parseInt(NETPK_SERVER_RETURN_NONE))
 				{
-					android.os.Message mg = new android.os.Message();			
+					Message mg = new Message();			
 					mg.what = NETPK_MSG_NEED_NONE;
 					mg.obj = null;
 					SetNetPkLock(0);
