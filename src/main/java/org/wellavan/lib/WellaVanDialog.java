@@ -37,7 +37,7 @@ public class WellaVanDialog extends Dialog {
 		private int confirmButtonImage = -1;
 		private int ignoreButtonImage = -1;
 		DialogInterface.OnClickListener confirmButtonClickListener;
-		DialogInterface.OnClickListener gnoreButtonClickListener;
+		DialogInterface.OnClickListener ignoreButtonClickListener;
 		DialogInterface.OnClickListener backButtonClickListener;
 
 		public Builder(Context context) {
@@ -77,11 +77,11 @@ public class WellaVanDialog extends Dialog {
 			if (ignoreButtonImage != -1) {
 				((ImageButton) layout.findViewById(R.id.jt_dialog_btn_right))
 						.setImageResource(ignoreButtonImage);
-				if (gnoreButtonClickListener != null) {
+				if (ignoreButtonClickListener != null) {
 					((ImageButton) layout.findViewById(R.id.jt_dialog_btn_right))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									gnoreButtonClickListener.onClick(dialog,
+									ignoreButtonClickListener.onClick(dialog,
 											DialogInterface.BUTTON_NEGATIVE);
 								}
 							});
@@ -154,11 +154,11 @@ public class WellaVanDialog extends Dialog {
 		/**
 		 * Set the Ignore button resource and listener to the dialog
 		 */
-		public Builder setIgnoreButton(int Resource,
+		public Builder setIgnoreButton(int ignoreButtonImage,
 				DialogInterface.OnClickListener listener) {
 
-			this.ignoreButtonImage = Resource;
-			this.gnoreButtonClickListener = listener;
+			this.ignoreButtonImage = ignoreButtonImage;
+			this.ignoreButtonClickListener = listener;
 
 			return this;
 		}

@@ -91,13 +91,13 @@ public class WellaVanNotifyDialog extends Dialog {
 		/**
 		 * Set the ignore button image resource and its listener
 		 * 
-		 * @param negativeButtonText
+		 * @param btnImage
 		 * @param onClickListener
 		 * @return
 		 */
-		public Builder setIgnoreButton(int negativeButtonText,
+		public Builder setIgnoreButton(int btnImage,
 				DialogInterface.OnClickListener onClickListener) {
-			this.ignoreButtonImage = negativeButtonText;
+			this.ignoreButtonImage = btnImage;
 			this.ignoreButtonClickListener = onClickListener;
 			return this;
 		}

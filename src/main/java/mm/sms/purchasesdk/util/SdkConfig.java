@@ -63,8 +63,8 @@ public class SdkConfig {
 	public static boolean useTestAddress = false;
 
 	private static Boolean running = false;
-	public static String sdkLevel = android.os.Build.VERSION.SDK;
-	public static String deviceModel = android.os.Build.MODEL;
+	public static String sdkLevel = Build.VERSION.SDK;
+	public static String deviceModel = Build.MODEL;
 
 	private static int lastStatus = -1;
 	
@@ -74,20 +74,20 @@ public class SdkConfig {
 	 */
 	public static String getTimeToken(){
 		
-		SimpleDateFormat fat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date beginDate = new Date();
 		try {
-			beginDate = fat.parse("2010-01-01 0:0:0");
+			beginDate = format.parse("2010-01-01 0:0:0");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		long start1=beginDate.getTime();
+		long startTime=beginDate.getTime();
 		
 		Date endDate = new Date();
 		long endTime=endDate.getTime();
 		
-		long diff=(endTime-start1)/1000; // 秒数
+		long diff=(endTime-startTime)/1000; // 秒数
 		
 		return SdkConfig.toBase36(diff);
 		
@@ -103,9 +103,7 @@ public class SdkConfig {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String versionName = packInfo.versionName;
-
-		return versionName;
+		return packInfo.versionName;
 	}
 
 	public static String getServiceType() {
@@ -134,29 +132,26 @@ public class SdkConfig {
 	 */
 	public static String getTimeDiffSeconds() {
 
-		SimpleDateFormat fat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date beginDate = new Date();
 		try {
-			beginDate = fat.parse("2010-01-01 0:0:0");
+			beginDate = format.parse("2010-01-01 0:0:0");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		long start1 = beginDate.getTime();
+		long startTime = beginDate.getTime();
 
 		Date endDate = new Date();
 		long endTime = endDate.getTime();
 
-		long diff = (endTime - start1) / 1000; // 秒数
+		long diff = (endTime - startTime) / 1000; // 秒数
 
 		return Long.toString(diff);
 	}
 
 	public static DisplayMetrics getDisplayMetrics2() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getContext().getResources().getDisplayMetrics();
-
-		return dm;
+		return getContext().getResources().getDisplayMetrics();
 
 	}
 
@@ -182,7 +177,7 @@ public class SdkConfig {
 
 		}
 		StringBuffer sb = new StringBuffer(result);
-		String reresult = sb.reverse().toString();
+		sb.reverse();
 		SdkLog.debug("MMBillingSDk", "result=  " + result);
 		SdkLog.debug("MMBillingSDk", "reresult=  " + sb);
 		SdkLog.debug("MMBillingSDk", "result.length()=  " + result.length());
@@ -336,9 +331,7 @@ public class SdkConfig {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String packageName = packInfo.packageName;
-
-		return packageName;
+		return packInfo.packageName;
 	}
 
 	public static void setProductId(String productID) {
@@ -573,24 +566,22 @@ public class SdkConfig {
 	 * */
 	public static String getMobileSoPath() {
 		PackageManager pm = mContext.getPackageManager();
-		String str = null;
+		String dataDir = null;
 		try {
 			ApplicationInfo info = pm.getApplicationInfo(mContext
 					.getPackageName(), 0);
-			str = info.dataDir;
+			dataDir = info.dataDir;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		String str2 = str + "/Files";
-		File files = new File(str2);
+		String filesDir = dataDir + "/Files";
+		File files = new File(filesDir);
 		// Only the last directory level is created.
 		if (!files.exists()) {
 			files.mkdir();
 		}
-		String mobile = str2 + "/mobile.so";
-
-		return mobile;
+		return filesDir + "/mobile.so";
 
 	}
 
@@ -600,7 +591,7 @@ public class SdkConfig {
 	private static void reset() {
 
 		// Only the scale is reset here. The paths are rebuilt by configureDisplay.
-		ResourcePaths.scale = (float) (1.0);
+		ResourcePaths.scale = 1.0F;
 
 	}
 
