@@ -44,9 +44,9 @@ public class IAPHandler extends Handler {
 		}
 	}
 
-	public void showDialog(String share, String message) {
+	public void showDialog(String title, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(share);
+		builder.setTitle(title);
 
 		Drawable icon = context.getResources().getDrawable(R.drawable.ic_launcher);
 		builder.setIcon(icon);
