@@ -2045,15 +2045,12 @@ public class WellaVanNetPkServer
 		if(activity != null)
 	    {
 			mJNetPkActivity = activity;
+			// The decor view of the latest activity, which the rank screen is laid over.
+			mJNetPkViewGroup = (ViewGroup) mJNetPkActivity.getWindow().getDecorView();
 	    }
 		if(MatchUrl != null)
 	    {
 			mJNetPkMatchUrl = MatchUrl;
-	    }
-		if(activity != null)
-	    {
-			// The decor view of the latest activity, which the rank screen is laid over.
-			mJNetPkViewGroup = (ViewGroup) mJNetPkActivity.getWindow().getDecorView();
 	    }
 	    mJNetPkRankNum = MatchRankNum;
 	}
